@@ -1,0 +1,89 @@
+package com.fenvotec.login.data;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import net.fabricmc.loader.api.FabricLoader;
+
+public class PlayerDataManager {
+    private final File dataFile = new File(FabricLoader.getInstance().getConfigDir().toFile(), "yrc-login-data.json");
+    private final Gson gson = new GsonBuilder().setPrettyPrinting().create();
+    private PlayerData data;
+
+    public void loadData() {
+        try {
+            if (!dataFile.exists()) {
+                data = new PlayerData();
+                saveData();
+            } else {
+                data = gson.fromJson(new FileReader(dataFile), PlayerData.class);
+                if (data == null) {
+                    data = new PlayerData();
+                }
+            }
+        } catch (Exception e) {
+            data = new PlayerData();
+            e.printStackTrace();
+        }
+    }
+
+    public void saveData() {
+        try (FileWriter writer = new FileWriter(dataFile)) {
+            gson.toJson(data, writer);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public boolean isRegistered(String name) {
+        return data.accounts.containsKey(name.toLowerCase());
+    }
+
+    public void register(String name, String password) {
+        Account account = new Account(password, 100);
+        data.accounts.put(name.toLowerCase(), account);
+        saveData();
+    }
+
+    public boolean login(String name, String password) {
+        String key = name.toLowerCase();
+        if (!data.accounts.containsKey(key)) {
+            return false;
+        }
+        return data.accounts.get(key).password.equals(password);
+    }
+
+    public int getCredit(String name) {
+        return data.accounts.get(name.toLowerCase()).credit;
+    }
+
+    public void addCredit(String name, int amount) {
+        String key = name.toLowerCase();
+        if (data.accounts.containsKey(key)) {
+            Account acc = data.accounts.get(key);
+            acc.credit += amount;
+            saveData();
+        }
+    }
+
+    public static class PlayerData {
+        public Map<String, Account> accounts = new HashMap<>();
+    }
+
+    public static class Account {
+        public String password;
+        public int credit;
+
+        public Account(String password, int credit) {
+            this.password = password;
+            this.credit = credit;
+        }
+    }
+}
