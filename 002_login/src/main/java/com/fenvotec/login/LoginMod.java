@@ -1,12 +1,6 @@
 package com.fenvotec.login;
 
-import com.fenvotec.login.command.GiveCreditCommand;
-import com.fenvotec.login.command.LoginCommand;
-import com.fenvotec.login.command.RegisterCommand;
-import com.fenvotec.login.command.teleport.HomeCommand;
 import com.fenvotec.login.command.teleport.SwthConfigCommand;
-import com.fenvotec.login.command.teleport.TpaCommand;
-import com.fenvotec.login.command.teleport.WarpCommand;
 import com.fenvotec.login.data.PlayerDataManager;
 import com.fenvotec.login.event.PlayerLoginHandler;
 
@@ -31,12 +25,6 @@ public class LoginMod implements ModInitializer {
         // 注册指令（仅专用服务器）
         CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) -> {
             if (environment.field_25423) {
-                RegisterCommand.register(dispatcher);
-                LoginCommand.register(dispatcher);
-                GiveCreditCommand.register(dispatcher);
-                TpaCommand.register(dispatcher);
-                HomeCommand.register(dispatcher);
-                WarpCommand.register(dispatcher);
                 SwthConfigCommand.register(dispatcher);
             }
         });

@@ -9,6 +9,7 @@ import com.fenvotec.login.YrcLogin;
 import com.fenvotec.login.auth.AuthManager;
 import com.fenvotec.login.data.DataManager;
 import com.fenvotec.login.data.PlayerData;
+import com.fenvotec.login.data.TeleportDataManager;
 import com.fenvotec.login.utils.Utils;
 
 import java.util.HashMap;
@@ -368,7 +369,7 @@ public class LoginCommands {
         }
         
         // 检查家园数量
-        if (playerData.getHomes().size() >= MAX_HOMES) {
+        if (playerData.getHomes().size() >= TeleportDataManager.INSTANCE.maxHomes) {
             Utils.sendRedMessage(player, "家园数量已达上限！");
             return 0;
         }
@@ -588,7 +589,7 @@ public class LoginCommands {
         DataManager dataManager = DataManager.getInstance();
         
         // 检查传送点数量
-        if (dataManager.getAllWarps().size() >= MAX_WARPS) {
+        if (dataManager.getAllWarps().size() >= TeleportDataManager.INSTANCE.maxWarps) {
             Utils.sendRedMessage(player, "传送点数量已达上限！");
             return 0;
         }

@@ -1,6 +1,7 @@
 package com.fenvotec.login.event;
 
 import com.fenvotec.login.LoginMod;
+import com.fenvotec.login.auth.AuthManager;
 
 import java.util.HashSet;
 import java.util.UUID;
@@ -42,6 +43,6 @@ public class PlayerLoginHandler {
     }
 
     public static boolean isPlayerLoggedIn(class_3222 player) {
-        return loggedInPlayers.contains(player.method_5667());
+        return AuthManager.getInstance().isAuthenticated(player.method_5667());
     }
 }
