@@ -27,10 +27,6 @@ public class class_2561 {
         return this;
     }
 
-    public class_2583 getStyle() {
-        return style;
-    }
-
     public String getString() {
         return content;
     }

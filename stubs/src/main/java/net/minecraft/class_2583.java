@@ -5,7 +5,7 @@ package net.minecraft;
  */
 public class class_2583 {
     public static final class_2583 EMPTY = new class_2583(null);
-    public final Integer color;
+    private final Integer color;
 
     private class_2583(Integer color) {
         this.color = color;

@@ -33,8 +33,9 @@ public final class Knot {
         System.setErr(new PrintStream(new FileOutputStream(FileDescriptor.err), true, StandardCharsets.UTF_8));
         Predicate<String> console = launch(Path.of("").toAbsolutePath());
         BufferedReader input = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        for (String line = input.readLine(); line != null && console.test(line); line = input.readLine()) {
-            System.out.flush();
+        String line;
+        while ((line = input.readLine()) != null && console.test(line)) {
+            // 逐行交给控制台，直到 stop
         }
     }
 
