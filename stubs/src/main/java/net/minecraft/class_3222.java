@@ -104,7 +104,7 @@ public class class_3222 {
         setPosition(x, y, z);
         this.yaw = yaw;
         this.pitch = pitch;
-        System.out.println(profile.getName() + " teleported to " + method_19538());
+        System.out.println(profile.getName() + " teleported to " + method_19538() + " in " + targetWorld.method_27983().method_29177());
     }
 
     /** 进入游戏后调用（模组的 mixin 注入点） */

@@ -51,12 +51,13 @@ import java.util.UUID;
 import java.util.function.Predicate;
 
 /**
- * 替身：Minecraft 1.20.1 的专用服务器。一个带出生点的主世界、在线玩家列表和命令分发器；
+ * 替身：Minecraft 1.20.1 的专用服务器。带出生点的主世界和下界、在线玩家列表和命令分发器；
  * 控制台每行一条输入（见 README），玩家的每个动作作为数据包交给 class_3244 的对应方法。
  */
 public class MinecraftServer implements Predicate<String> {
     private final File runDirectory;
     private final class_3218 overworld = new class_3218(new class_5321(new class_2960("minecraft", "overworld")), new class_2338(0, 64, 0));
+    private final class_3218 nether = new class_3218(new class_5321(new class_2960("minecraft", "the_nether")), new class_2338(0, 64, 0));
     private final class_3324 playerManager = new class_3324();
     private final CommandDispatcher<class_2168> dispatcher = new CommandDispatcher<>();
     private final Set<String> operators = new HashSet<>();
@@ -86,6 +87,11 @@ public class MinecraftServer implements Predicate<String> {
 
     public class_3218 method_30002() {
         return overworld;
+    }
+
+    /** 按世界的键取世界；没有这个世界时为 null */
+    public class_3218 method_3847(class_5321 key) {
+        return overworld.method_27983().equals(key) ? overworld : nether.method_27983().equals(key) ? nether : null;
     }
 
     public int getPermissionLevel(GameProfile profile) {
@@ -161,6 +167,10 @@ public class MinecraftServer implements Predicate<String> {
             case "useitem" -> handler.onPlayerInteractItem(new class_2886());
             case "attack" -> handler.onPlayerInteractEntity(new class_2824());
             case "slot" -> handler.onUpdateSelectedSlot(new class_2868(Integer.parseInt(rest)));
+            // 穿过下界传送门：在主世界和下界之间往返，坐标不变
+            case "portal" -> player.method_14251(player.method_51469() == overworld ? nether : overworld,
+                    player.method_23317(), player.method_23318(), player.method_23321(), player.method_36454(), player.method_36455());
+            case "respawn" -> respawn(player);
             case "leave" -> leave(player);
             default -> {
                 return false;
@@ -187,14 +197,28 @@ public class MinecraftServer implements Predicate<String> {
         if (login.isDisconnected()) {
             return;
         }
-        class_2338 spawn = overworld.method_43126();
-        class_243 position = leftAt.getOrDefault(profile.getId(), new class_243(spawn.method_10263() + 0.5, spawn.method_10264(), spawn.method_10260() + 0.5));
+        class_243 position = leftAt.getOrDefault(profile.getId(), spawnPoint());
         class_3222 player = new class_3222(this, profile, client, overworld, position);
         class_3244 handler = new class_3244(this, player);
         playerManager.method_14571().add(player);
         System.out.println(name + " joined the game at " + position);
         player.onSpawn();
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(handler, (channel, buf) -> ServerPlayNetworking.send(player, channel, buf), this);
+    }
+
+    /** 死亡后重生：与原版一样换成一个新的玩家实体，放在出生点，沿用原来的连接，再调用 onSpawn */
+    private void respawn(class_3222 player) {
+        class_3222 respawned = new class_3222(this, player.method_7334(), player.client, overworld, spawnPoint());
+        player.networkHandler.field_14140 = respawned;
+        respawned.networkHandler = player.networkHandler;
+        playerManager.method_14571().set(playerManager.method_14571().indexOf(player), respawned);
+        System.out.println(player.method_7334().getName() + " died and respawned at " + respawned.method_19538());
+        respawned.onSpawn();
+    }
+
+    private class_243 spawnPoint() {
+        class_2338 spawn = overworld.method_43126();
+        return new class_243(spawn.method_10263() + 0.5, spawn.method_10264(), spawn.method_10260() + 0.5);
     }
 
     private void leave(class_3222 player) {
