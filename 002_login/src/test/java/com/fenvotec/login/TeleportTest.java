@@ -54,6 +54,8 @@ class TeleportTest {
             server.send("Alice move 100 70 100");
             assertHas(server.send("Alice /home h1"), "Alice teleported to 5.0 70.0 5.0", "[Alice] 已传送至家园 h1！");
             assertHas(server.send("Alice /credit"), "您现在有90个积分！");
+            // 从下界回到主世界的家
+            assertHas(server.send("Alice portal", "Alice /home h1"), "Alice teleported to 5.0 70.0 5.0 in minecraft:overworld");
             assertHas(server.send("Alice /homes"), "[Alice] 您的家园列表： h1");
             assertHas(server.send("Alice /delhome h1"), "[Alice] 家园 h1 删除成功！");
             assertHas(server.send("Alice /home h1"), "[Alice] 家园 h1 不存在！");

@@ -712,8 +712,8 @@ public class LoginCommands {
     }
     
     private static void teleportPlayer(class_3222 player, PlayerData.Location location) {
-        // 在玩家当前所在的世界中传送
-        player.method_14251(player.method_51469(), location.getX(), location.getY(), location.getZ(),
+        // 传送到位置所在的世界
+        player.method_14251(Utils.getWorld(player, location.getWorld()), location.getX(), location.getY(), location.getZ(),
                         location.getYaw(), location.getPitch());
     }
 }

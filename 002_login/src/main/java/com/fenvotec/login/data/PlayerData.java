@@ -92,6 +92,10 @@ public class PlayerData {
             this.pitch = pitch;
         }
 
+        public String getWorld() {
+            return world;
+        }
+
         public double getX() {
             return x;
         }

@@ -129,15 +129,18 @@ public class TeleportDataManager {
     }
 
     /**
-     * 坐标位置封装类（仅保存方块坐标）
+     * 坐标位置封装类（保存方块坐标和所在世界）
      */
     public static class HomePos {
         public int x, y, z;
+        // 所在世界的 ID，如 minecraft:overworld（旧数据中没有）
+        public String world;
 
         public HomePos(class_2338 pos, class_1937 world) {
             this.x = pos.method_10263();
             this.y = pos.method_10264();
             this.z = pos.method_10260();
+            this.world = world.method_27983().method_29177().toString();
         }
 
         public class_2338 getPos() {

@@ -3,6 +3,7 @@ package com.fenvotec.login.command.teleport;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.fenvotec.login.data.TeleportDataManager;
+import com.fenvotec.login.utils.Utils;
 
 import java.io.IOException;
 import java.util.Map;
@@ -55,7 +56,7 @@ public class HomeCommand {
                     }
 
                     TeleportDataManager.HomePos pos = homes.get(name);
-                    class_3218 world = p.method_51469();
+                    class_3218 world = Utils.getWorld(p, pos.world);
                     p.method_14251(world, pos.x, pos.y, pos.z, p.method_36454(), p.method_36455());
                     p.method_43496(class_2561.method_43470("§a传送回家：" + name));
                     return 1;

@@ -3,6 +3,7 @@ package com.fenvotec.login.command.teleport;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.fenvotec.login.data.TeleportDataManager;
+import com.fenvotec.login.utils.Utils;
 
 import java.io.IOException;
 import java.util.Map;
@@ -62,9 +63,9 @@ public class WarpCommand {
                                 return 0;
                             }
 
-                            // 在玩家当前所在维度传送到传送点坐标，保持朝向
+                            // 传送到传送点所在维度的坐标，保持朝向
                             TeleportDataManager.HomePos pos = warps.get(name);
-                            class_3218 world = player.method_51469();
+                            class_3218 world = Utils.getWorld(player, pos.world);
                             player.method_14251(world, pos.x, pos.y, pos.z, player.method_36454(), player.method_36455());
                             player.method_43496(class_2561.method_43470("§a传送至：" + name));
                             return 1;
