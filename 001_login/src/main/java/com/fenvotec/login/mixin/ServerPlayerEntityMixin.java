@@ -20,6 +20,11 @@ public class ServerPlayerEntityMixin {
         AuthManager authManager = AuthManager.getInstance();
         DataManager dataManager = DataManager.getInstance();
 
+        // An authenticated player is respawning, not joining: stay logged in
+        if (authManager.isAuthenticated(player.method_5667())) {
+            return;
+        }
+
         // Reset authentication state on spawn
         authManager.deauthenticate(player.method_5667());
 

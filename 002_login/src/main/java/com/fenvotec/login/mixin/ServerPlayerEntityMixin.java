@@ -31,6 +31,10 @@ public class ServerPlayerEntityMixin {
         AuthManager authManager = AuthManager.getInstance();
         DataManager dataManager = DataManager.getInstance();
 
+        // 已登录的玩家是在重生，不是刚加入：保持登录
+        if (authManager.isAuthenticated(player.method_5667())) {
+            return;
+        }
         // 强制未认证
         authManager.deauthenticate(player.method_5667());
         // 同步客户端认证状态
