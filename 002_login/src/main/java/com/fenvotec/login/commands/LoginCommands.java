@@ -178,8 +178,7 @@ public class LoginCommands {
         }
         
         // 验证密码
-        String passwordHash = Utils.hashPassword(password);
-        if (!playerData.getPasswordHash().equals(passwordHash)) {
+        if (!Utils.checkPassword(password, playerData.getPasswordHash())) {
             Utils.sendRedMessage(player, "密码不正确！");
             return 0;
         }

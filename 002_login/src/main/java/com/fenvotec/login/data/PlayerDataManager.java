@@ -2,6 +2,7 @@ package com.fenvotec.login.data;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.fenvotec.login.utils.Utils;
 
 import java.io.File;
 import java.io.FileReader;
@@ -47,7 +48,7 @@ public class PlayerDataManager {
     }
 
     public void register(String name, String password) {
-        Account account = new Account(password, 100);
+        Account account = new Account(Utils.hashPassword(password), 100);
         data.accounts.put(name.toLowerCase(), account);
         saveData();
     }
@@ -57,7 +58,7 @@ public class PlayerDataManager {
         if (!data.accounts.containsKey(key)) {
             return false;
         }
-        return data.accounts.get(key).password.equals(password);
+        return Utils.checkPassword(password, data.accounts.get(key).password);
     }
 
     public int getCredit(String name) {
@@ -78,6 +79,7 @@ public class PlayerDataManager {
     }
 
     public static class Account {
+        // 密码的加盐哈希
         public String password;
         public int credit;
 
