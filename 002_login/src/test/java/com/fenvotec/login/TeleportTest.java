@@ -136,6 +136,11 @@ class TeleportTest {
             Files.writeString(config, "{\"maxHomes\": 2, \"maxWarps\": 5}");
             assertHas(server.send("Alice /swthconfig reload"), "[Alice] §a传送配置与数据已重载");
             assertHas(server.send("Alice /sethome b"), "家园 b 设置成功！");
+
+            // 读不出的数据文件改名留存，之后的保存不覆盖它
+            Files.writeString(dir.resolve("config/yrc-teleport-data.json"), "{\"playerHomes\": {");
+            server.send("Alice /swthconfig reload", "Alice /swthconfig save");
+            assertEquals("{\"playerHomes\": {", Files.readString(dir.resolve("config/yrc-teleport-data.json.broken")));
         }
     }
 

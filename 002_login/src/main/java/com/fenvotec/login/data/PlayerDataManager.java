@@ -24,12 +24,16 @@ public class PlayerDataManager {
                 data = new PlayerData();
                 saveData();
             } else {
-                data = gson.fromJson(new FileReader(dataFile), PlayerData.class);
+                try (FileReader reader = new FileReader(dataFile)) {
+                    data = gson.fromJson(reader, PlayerData.class);
+                }
                 if (data == null) {
                     data = new PlayerData();
                 }
             }
         } catch (Exception e) {
+            // 读不出的文件改名留存，免得之后保存的空数据把它覆盖
+            dataFile.renameTo(new File(dataFile.getPath() + ".broken"));
             data = new PlayerData();
             e.printStackTrace();
         }

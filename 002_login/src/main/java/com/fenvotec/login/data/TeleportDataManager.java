@@ -52,12 +52,16 @@ public class TeleportDataManager {
                 data = new TeleportSaveData();
                 saveData();
             } else {
-                data = gson.fromJson(new FileReader(dataFile), TeleportSaveData.class);
+                try (FileReader reader = new FileReader(dataFile)) {
+                    data = gson.fromJson(reader, TeleportSaveData.class);
+                }
                 if (data == null) {
                     data = new TeleportSaveData();
                 }
             }
         } catch (Exception e) {
+            // 读不出的文件改名留存，免得之后保存的空数据把它覆盖
+            dataFile.renameTo(new File(dataFile.getPath() + ".broken"));
             data = new TeleportSaveData();
             e.printStackTrace();
         }
