@@ -94,8 +94,9 @@ public class WarpCommand {
                 })
         );
 
-        // ✅ /delwarp（删除传送点）
+        // ✅ /delwarp（删除传送点，需要权限等级 2）
         dispatcher.register(class_2170.method_9247("delwarp")
+                .requires(source -> source.method_9259(2))
                 .then(class_2170.method_9244("name", StringArgumentType.string())
                         .executes(ctx -> {
                             class_3222 player = ctx.getSource().method_44023();
