@@ -9,6 +9,7 @@ import net.minecraft.class_2828;
 import net.minecraft.class_2846;
 import net.minecraft.class_3222;
 import net.minecraft.class_3244;
+import net.minecraft.class_7472;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -31,6 +32,31 @@ public class ServerPlayNetworkHandlerMixin {
 
             // Allow only /register and /login commands
             if (!message.startsWith("/register") && !message.startsWith("/login")) {
+                ci.cancel();
+
+                // Determine if player is registered
+                DataManager dataManager = DataManager.getInstance();
+                if (dataManager.hasPlayerData(player.method_5667())) {
+                    Utils.sendRedMessage(player, "请登录！");
+                } else {
+                    Utils.sendRedMessage(player, "请注册/登录！");
+                }
+            }
+        }
+    }
+
+    @Inject(method = "onCommandExecution", at = @At("HEAD"), cancellable = true)
+    private void onCommandExecution(class_7472 packet, CallbackInfo ci) {
+        class_3244 handler = (class_3244) (Object) this;
+        class_3222 player = handler.field_14140;
+
+        AuthManager authManager = AuthManager.getInstance();
+
+        // If player is not authenticated, block every command but register and login
+        if (!authManager.isAuthenticated(player.method_5667())) {
+            String command = packet.comp_808();
+
+            if (!command.startsWith("register") && !command.startsWith("login")) {
                 ci.cancel();
 
                 // Determine if player is registered
