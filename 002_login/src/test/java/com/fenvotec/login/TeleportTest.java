@@ -26,6 +26,9 @@ class TeleportTest {
             assertHas(server.send("Bob /tpa Alice"), "[Bob] 已向 Alice 发送传送请求！", "[Alice] Bob 请求传送到您的位置");
             assertHas(server.send("Alice /tpaccept"), "Bob teleported to 20.0 70.0 20.0", "[Bob] 传送成功！", "[Alice] 已接受传送请求！");
             assertHas(server.send("Bob /credit"), "您现在有90个积分！");
+            // 付费的是请求者：OP 请求不扣积分
+            server.send("op Bob", "Bob /tpa Alice", "Alice /tpaccept");
+            assertHas(server.send("Bob /credit"), "您现在有90个积分！");
         }
     }
 

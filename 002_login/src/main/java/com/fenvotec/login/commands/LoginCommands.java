@@ -293,14 +293,14 @@ public class LoginCommands {
         DataManager dataManager = DataManager.getInstance();
         PlayerData senderData = dataManager.getPlayerData(sender.method_5667());
         
-        if (!context.getSource().method_9259(4) && senderData != null && !senderData.hasEnoughCredits(TELEPORT_COST)) {
+        if (!sender.method_5687(4) && senderData != null && !senderData.hasEnoughCredits(TELEPORT_COST)) {
             Utils.sendRedMessage(sender, "积分不足，无法传送！");
             tpaRequests.remove(senderUuid);
             return 0;
         }
         
-        // 扣除积分
-        if (!context.getSource().method_9259(4) && senderData != null) {
+        // 扣除积分（请求者是OP时不扣）
+        if (!sender.method_5687(4) && senderData != null) {
             senderData.addCredits(-TELEPORT_COST);
             dataManager.updatePlayerData(sender.method_5667(), senderData);
         }
