@@ -18,7 +18,7 @@ public class LoginMod implements ModInitializer {
 
     @Override
     public void onInitialize() {
-        // ✅ 必须第一个初始化！
+        // 必须第一个初始化！
         dataManager = new PlayerDataManager();
         dataManager.loadData();
 

@@ -16,7 +16,7 @@ import net.minecraft.class_3222;
 
 public class WarpCommand {
     public static void register(CommandDispatcher<class_2168> dispatcher) {
-        // ✅ /setwarp（全局传送点，需要权限等级 2）
+        // /setwarp（全局传送点，需要权限等级 2）
         dispatcher.register(class_2170.method_9247("setwarp")
                 .requires(source -> source.method_9259(2))
                 .then(class_2170.method_9244("name", StringArgumentType.string())
@@ -47,7 +47,7 @@ public class WarpCommand {
                 )
         );
 
-        // ✅ /warp（任何人可传送到全局传送点）
+        // /warp（任何人可传送到全局传送点）
         dispatcher.register(class_2170.method_9247("warp")
                 .then(class_2170.method_9244("name", StringArgumentType.string())
                         .executes(ctx -> {
@@ -73,7 +73,7 @@ public class WarpCommand {
                 )
         );
 
-        // ✅ /warps 指令（任何人可用，显示所有全局传送点）
+        // /warps 指令（任何人可用，显示所有全局传送点）
         dispatcher.register(class_2170.method_9247("warps")
                 .executes(ctx -> {
                     class_3222 player = ctx.getSource().method_44023();
@@ -94,7 +94,7 @@ public class WarpCommand {
                 })
         );
 
-        // ✅ /delwarp（删除传送点，需要权限等级 2）
+        // /delwarp（删除传送点，需要权限等级 2）
         dispatcher.register(class_2170.method_9247("delwarp")
                 .requires(source -> source.method_9259(2))
                 .then(class_2170.method_9244("name", StringArgumentType.string())
