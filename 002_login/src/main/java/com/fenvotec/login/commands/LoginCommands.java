@@ -31,10 +31,6 @@ public class LoginCommands {
     // 传送点和家园的积分费用
     private static final int TELEPORT_COST = 10;
     
-    // 最大家园和传送点数量
-    private static final int MAX_HOMES = 5;
-    private static final int MAX_WARPS = 5;
-    
     public static void register(CommandDispatcher<class_2168> dispatcher, 
                                class_7157 registryAccess,
                                class_2170.class_5364 environment) {
