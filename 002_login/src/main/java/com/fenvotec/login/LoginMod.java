@@ -14,13 +14,13 @@ import net.minecraft.class_3222;
 
 public class LoginMod implements ModInitializer {
     public static final String MOD_ID = "yrc-login";
-    public static PlayerDataManager dataManager;
+    public static PlayerDataManager playerDataManager;
 
     @Override
     public void onInitialize() {
         // 必须第一个初始化！
-        dataManager = new PlayerDataManager();
-        dataManager.loadData();
+        playerDataManager = new PlayerDataManager();
+        playerDataManager.loadData();
 
         // 注册指令（仅专用服务器）
         CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) -> {

@@ -19,12 +19,12 @@ public class GiveCreditCommand {
                         String user = StringArgumentType.getString(ctx, "username");
                         int amount = IntegerArgumentType.getInteger(ctx, "amount");
                         
-                        if (!LoginMod.dataManager.isRegistered(user)) {
+                        if (!LoginMod.playerDataManager.isRegistered(user)) {
                             ctx.getSource().method_45068(class_2561.method_43470("§c该玩家未注册！"));
                             return 0;
                         }
                         
-                        LoginMod.dataManager.addCredit(user, amount);
+                        LoginMod.playerDataManager.addCredit(user, amount);
                         ctx.getSource().method_45068(class_2561.method_43470("§a成功给予 §e" + user + " §a" + amount + " 积分！"));
                         return 1;
                     }))));

@@ -28,7 +28,7 @@ public class LoginCommand {
                             return 0;
                         }
                         
-                        boolean success = LoginMod.dataManager.login(username, password);
+                        boolean success = LoginMod.playerDataManager.login(username, password);
                         if (!success) {
                             player.method_7353(class_2561.method_43470("§c用户名或密码错误！"), false);
                             return 0;
@@ -41,7 +41,7 @@ public class LoginCommand {
                             LoginMod.sendActionBar(player, "§a登录成功！(OP无限积分)", class_124.field_1060);
                             player.method_7353(class_2561.method_43470("§aOP登录成功！你拥有无限积分"), false);
                         } else {
-                            int credit = LoginMod.dataManager.getCredit(username);
+                            int credit = LoginMod.playerDataManager.getCredit(username);
                             if (credit <= 0) {
                                 LoginMod.sendActionBar(player, "§6登录成功，但积分不足，请到credits.example/cz充值！", class_124.field_1065);
                                 player.method_7353(class_2561.method_43470("§6积分不足，请前往充值：credits.example/cz"), false);

@@ -28,12 +28,12 @@ public class RegisterCommand {
                             return 0;
                         }
 
-                        if (LoginMod.dataManager.isRegistered(user)) {
+                        if (LoginMod.playerDataManager.isRegistered(user)) {
                             player.method_7353(class_2561.method_43470("§c该用户名已被注册！"), false);
                             return 0;
                         }
 
-                        LoginMod.dataManager.register(user, pass);
+                        LoginMod.playerDataManager.register(user, pass);
                         PlayerLoginHandler.setLoggedIn(player, true);
                         LoginMod.sendActionBar(player, "§a注册成功，已添加100积分！", class_124.field_1060);
                         player.method_7353(class_2561.method_43470("§a注册成功！初始积分：100"), false);

@@ -16,7 +16,7 @@ public class PlayerLoginHandler {
         loggedInPlayers.remove(player.method_5667());
         String playerName = player.method_7334().getName();
 
-        if (!LoginMod.dataManager.isRegistered(playerName)) {
+        if (!LoginMod.playerDataManager.isRegistered(playerName)) {
             LoginMod.sendActionBar(player, "§c请注册/登录！", class_124.field_1061);
         } else {
             LoginMod.sendActionBar(player, "§c请注册/登录！", class_124.field_1061);
